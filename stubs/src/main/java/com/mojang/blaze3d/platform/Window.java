@@ -1,0 +1,34 @@
+// Stand-in for the game window: its handle, size in pixels and GUI scale.
+package com.mojang.blaze3d.platform;
+
+public final class Window {
+    private final int width;
+    private final int height;
+    private final int guiScale;
+
+    public Window(int width, int height, int guiScale) {
+        this.width = width;
+        this.height = height;
+        this.guiScale = guiScale;
+    }
+
+    public long getWindow() {
+        return 1L;
+    }
+
+    public int getScreenWidth() {
+        return width;
+    }
+
+    public int getScreenHeight() {
+        return height;
+    }
+
+    public int getGuiScaledWidth() {
+        return width / guiScale;
+    }
+
+    public int getGuiScaledHeight() {
+        return height / guiScale;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's text style: only its colour.
+package net.minecraft.network.chat;
+
+public record Style(TextColor color) {
+    public static final Style EMPTY = new Style(null);
+
+    public TextColor getColor() {
+        return color;
+    }
+}
