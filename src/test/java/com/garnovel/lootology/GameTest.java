@@ -34,9 +34,13 @@ abstract class GameTest {
     static void start(String... otherModIds) {
         ModLoader.start(gameDir, otherModIds);
         mc = Minecraft.getInstance();
+        config = LootologyConfig.get();
+        joinWorld();
+    }
+
+    static void joinWorld() {
         mc.joinWorld();
         level = mc.getSingleplayerServer().overworld();
-        config = LootologyConfig.get();
     }
 
     @BeforeEach

@@ -80,6 +80,15 @@ public class Minecraft {
         setScreen(null);
     }
 
+    /** Leaves the world: no server, level, player or connection any more. */
+    public void disconnect() {
+        server = null;
+        serverPlayer = null;
+        level = null;
+        player = null;
+        connection = null;
+    }
+
     public void setScreen(Screen next) {
         if (screen != null) {
             screen.removed();
