@@ -62,7 +62,7 @@ public final class Main {
             mc.tick();
         }
         printGround("After the drops and 3 ticks (gathered; the gem at the player's feet stays under the gate)", level);
-        System.out.println("Inventory: " + mc.getServerPlayer().getInventory().items.stream().filter(s -> !s.isEmpty()).map(Main::describe).toList());
+        printInventory(mc);
 
         mc.pressKey(GLFW.GLFW_KEY_LEFT_ALT);
         mc.tick();
@@ -78,12 +78,12 @@ public final class Main {
         mc.mouseHandler.onPress(mc.getWindow().getWindow(), GLFW.GLFW_MOUSE_BUTTON_LEFT, InputConstants.PRESS, 0);
         mc.tick();
         System.out.println("Clicked the Iron Ingot label; input that reached the game: " + mc.mouseHandler.gameInput);
-        System.out.println("Inventory: " + mc.getServerPlayer().getInventory().items.stream().filter(s -> !s.isEmpty()).map(Main::describe).toList());
+        printInventory(mc);
 
         mc.pressKey(GLFW.GLFW_KEY_G);
         mc.tick();
         printGround("After G", level);
-        System.out.println("Inventory: " + mc.getServerPlayer().getInventory().items.stream().filter(s -> !s.isEmpty()).map(Main::describe).toList());
+        printInventory(mc);
 
         ModContainer container = ModList.get().getMods().iterator().next();
         IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
@@ -106,6 +106,11 @@ public final class Main {
                 System.out.printf("  %s at (%.1f, %.1f, %.1f)%n", describe(item.getItem()), item.getX(), item.getY(), item.getZ());
             }
         }
+    }
+
+    private static void printInventory(Minecraft mc) {
+        System.out.println("Inventory: "
+            + mc.getServerPlayer().getInventory().items.stream().filter(s -> !s.isEmpty()).map(Main::describe).toList());
     }
 
     private static String describe(ItemStack stack) {
