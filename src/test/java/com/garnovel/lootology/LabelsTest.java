@@ -67,6 +67,20 @@ class LabelsTest extends GameTest {
     }
 
     @Test
+    void scaleAndOpacityApplyToTheDrawnBox() {
+        drop(0, 6, stack("Gem", 1));
+        tick(1);
+        GuiGraphics.Drawn normal = mc.renderFrame().drawn.get(1);
+        config.labelScale = 2.0f;
+        config.labelOpacity = 0.5f;
+        GuiGraphics.Drawn scaled = mc.renderFrame().drawn.get(1);
+
+        assertEquals("outline", scaled.kind());
+        assertEquals(2 * normal.width(), scaled.width(), 0.01);
+        assertEquals(127, scaled.color() >>> 24);
+    }
+
+    @Test
     void theNearestLabelUnderThePickupCursorIsHovered() {
         config.stackLabels = false;
         ItemEntity near = drop(0, 5, stack("Near", 1));
