@@ -1,5 +1,6 @@
 package com.garnovel.lootology.network;
 
+import com.garnovel.lootology.GarnovelLootologyMod;
 import com.garnovel.lootology.LootologyConfig;
 import com.garnovel.lootology.duck.ForcePickupHolder;
 
@@ -14,7 +15,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-@EventBusSubscriber(modid = "garnovel_lootology")
+@EventBusSubscriber(modid = GarnovelLootologyMod.MOD_ID)
 public final class LootologyNetworking {
 
     /** Sanity-cap для серверной верификации single-pickup. */

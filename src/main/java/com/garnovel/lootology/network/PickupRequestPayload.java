@@ -1,5 +1,7 @@
 package com.garnovel.lootology.network;
 
+import com.garnovel.lootology.GarnovelLootologyMod;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -17,7 +19,7 @@ public record PickupRequestPayload(int entityId, boolean all) implements CustomP
 
     public static final CustomPacketPayload.Type<PickupRequestPayload> TYPE =
         new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("garnovel_lootology", "pickup_request")
+            ResourceLocation.fromNamespaceAndPath(GarnovelLootologyMod.MOD_ID, "pickup_request")
         );
 
     public static final StreamCodec<FriendlyByteBuf, PickupRequestPayload> STREAM_CODEC =
