@@ -48,8 +48,8 @@ public final class GroundLabelCollector {
         }
 
         Matrix4f projection = event.getProjectionMatrix();
-        Matrix4f position = event.getModelViewMatrix();
-        if (projection == null || position == null || event.getCamera() == null) {
+        Matrix4f modelView = event.getModelViewMatrix();
+        if (projection == null || modelView == null || event.getCamera() == null) {
             GroundLabelStore.setLabels(List.of());
             return;
         }
@@ -92,7 +92,7 @@ public final class GroundLabelCollector {
             // Distance is measured from the player's eyes, not the camera, so third-person views
             // cull by the same range.
             double distSq = playerPos.distanceToSqr(wx, wy, wz);
-            if (distSq > rangeSq || !project(scratch, wx, wy, wz, camPos, position, projection)) {
+            if (distSq > rangeSq || !project(scratch, wx, wy, wz, camPos, modelView, projection)) {
                 continue;
             }
             float ndcX = scratch.x();
@@ -141,11 +141,11 @@ public final class GroundLabelCollector {
     }
 
     private static boolean project(Vector4f out, double wx, double wy, double wz,
-                                   Vec3 camPos, Matrix4f position, Matrix4f projection) {
+                                   Vec3 camPos, Matrix4f modelView, Matrix4f projection) {
         // Coordinates are made camera-relative before the float cast, which keeps precision far
         // from the world origin and matches the model-view matrix.
         out.set((float) (wx - camPos.x), (float) (wy - camPos.y), (float) (wz - camPos.z), 1.0f);
-        out.mul(position);
+        out.mul(modelView);
         out.mul(projection);
         float w = out.w();
         // A non-positive w means the point is behind the camera; a tiny w would blow up the
