@@ -18,7 +18,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private boolean removed;
 
     protected Entity(Level level, float width, float height, float eyeHeight) {
@@ -71,8 +70,8 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
+    /** Entities do not move by themselves in the stand-in, so there is no motion to set. */
     public void setDeltaMovement(double x, double y, double z) {
-        deltaMovement = new Vec3(x, y, z);
     }
 
     public Vec3 getEyePosition() {

@@ -11,21 +11,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    public record Registration<T extends CustomPacketPayload>(String version,
-            StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
     }
 
     public static final Map<ResourceLocation, Registration<?>> SERVERBOUND = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        SERVERBOUND.put(type.id(), new Registration<>(version, codec, handler));
+        SERVERBOUND.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 }
