@@ -19,7 +19,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
  * Dist.CLIENT keeps these handlers off dedicated servers, so the client-only key, HUD and screen
  * classes are never loaded there.
  */
-@EventBusSubscriber(modid = GarnovelLootologyMod.MOD_ID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = GarnovelLootologyMod.MOD_ID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
     private ClientModEvents() {}
 

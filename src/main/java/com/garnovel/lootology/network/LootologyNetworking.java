@@ -15,7 +15,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-@EventBusSubscriber(modid = GarnovelLootologyMod.MOD_ID)
+@EventBusSubscriber(modid = GarnovelLootologyMod.MOD_ID, bus = EventBusSubscriber.Bus.MOD)
 public final class LootologyNetworking {
 
     /** Sanity-cap для серверной верификации single-pickup. */

@@ -1,5 +1,5 @@
 // Stand-in for FML's mod loading: finds each mod through its neoforge.mods.toml on the class path, constructs it,
-// registers its @EventBusSubscriber classes on the bus of their events and posts the registration events.
+// registers its @EventBusSubscriber classes on the bus they name and posts the registration events.
 package net.neoforged.fml;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class ModLoader {
                 for (ClassScan scan : scans) {
                     if (scan.subscriber && (scan.modid.isEmpty() || scan.modid.equals(file.modId()))
                         && (scan.dists.isEmpty() || scan.dists.contains(dist.name()))) {
-                        subscribe(Class.forName(scan.name), modBus);
+                        subscribe(Class.forName(scan.name), scan.modBus ? modBus : NeoForge.EVENT_BUS);
                     }
                 }
             } catch (InvocationTargetException e) {
@@ -166,13 +166,13 @@ public final class ModLoader {
         return scans;
     }
 
-    /** Each static @SubscribeEvent method goes to the mod bus for IModBusEvent events, else to the game bus. */
-    private static void subscribe(Class<?> type, IEventBus modBus) {
+    /** Each static @SubscribeEvent method goes to the bus that the class names. */
+    private static void subscribe(Class<?> type, IEventBus bus) {
         for (Method method : type.getDeclaredMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())) {
                 Class<? extends Event> event = method.getParameterTypes()[0].asSubclass(Event.class);
                 method.setAccessible(true);
-                listen(IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS, event, method);
+                listen(bus, event, method);
             }
         }
     }
@@ -195,6 +195,7 @@ public final class ModLoader {
         String name;
         boolean mod;
         boolean subscriber;
+        boolean modBus;
         String modid = "";
         final Set<String> dists = new HashSet<>();
 
@@ -227,7 +228,11 @@ public final class ModLoader {
 
                 @Override
                 public void visitEnum(String key, String descriptor, String value) {
-                    dists.add(value);
+                    if ("bus".equals(key)) {
+                        modBus = value.equals("MOD");
+                    } else {
+                        dists.add(value);
+                    }
                 }
             };
         }

@@ -1,4 +1,5 @@
-// Stand-in for FML's @EventBusSubscriber: the loader registers the class's static handlers for the listed sides.
+// Stand-in for FML's @EventBusSubscriber: the loader registers the class's static handlers for the listed sides
+// on the bus named.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -14,4 +15,11 @@ public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
     String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        GAME,
+        MOD
+    }
 }
