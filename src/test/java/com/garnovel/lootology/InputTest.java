@@ -2,6 +2,7 @@ package com.garnovel.lootology;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnovel.lootology.client.hud.GroundLabelStore;
@@ -52,9 +53,11 @@ class InputTest extends GameTest {
         assertTrue(mc.mouseHandler.isMouseGrabbed());
 
         pressKey(GLFW.GLFW_KEY_LEFT_ALT);
-        mc.setScreen(anyScreen());
+        Screen inventory = anyScreen();
+        mc.setScreen(inventory);
         mc.tick();
         assertFalse(CursorModeManager.isFirstPersonCursorActive());
+        assertSame(inventory, mc.screen);
         mc.setScreen(null);
 
         pressKey(GLFW.GLFW_KEY_LEFT_ALT);

@@ -20,9 +20,13 @@ public class MouseHandler {
         this.minecraft = minecraft;
     }
 
+    /** Grabbing the mouse closes the open screen, as the game does. */
     public void grabMouse() {
-        mouseGrabbed = true;
-        center();
+        if (!mouseGrabbed) {
+            mouseGrabbed = true;
+            center();
+            minecraft.setScreen(null);
+        }
     }
 
     public void releaseMouse() {

@@ -40,7 +40,8 @@ public final class CursorModeManager {
     /**
      * Returns early when nothing changes, so the mouse is never grabbed or released twice in a
      * row. The flag is still updated when the client or mouse handler is null, but the mouse is
-     * left alone in that case.
+     * left alone in that case. While a screen is open the mouse is not grabbed, since grabbing it
+     * closes the screen; the game grabs it again when the screen closes.
      */
     public static void setFirstPersonCursor(Minecraft client, boolean active) {
         if (active == firstPersonCursorActive) {
@@ -52,7 +53,7 @@ public final class CursorModeManager {
         }
         if (active) {
             client.mouseHandler.releaseMouse();
-        } else {
+        } else if (client.screen == null) {
             client.mouseHandler.grabMouse();
         }
     }
