@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -84,6 +85,12 @@ class ConfigTest extends GameTest {
         assertTrue(defaults.containsAll(List.of("Disable Auto Pickup: On", "Gather Range: 16m", "Reset", "Done")));
         assertTrue(screen.children().stream().limit(8).allMatch(w -> !w.getTooltip().getMessage().getString()
             .startsWith("garnovel_lootology.")));
+        List<GuiGraphics.Drawn> frame = mc.renderFrame().drawn;
+        List<GuiGraphics.Drawn> backgrounds = frame.stream()
+            .filter(d -> d.kind().equals("fill") && d.width() == screen.width).toList();
+        assertEquals(1, backgrounds.size());
+        assertTrue(frame.indexOf(backgrounds.get(0)) < frame.stream().map(GuiGraphics.Drawn::text).toList()
+            .indexOf("Lootology Settings"));
 
         click("Disable Auto Pickup", 0.5);
         click("Gather Range", 0.99);
